@@ -256,9 +256,8 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
         List<Integer> widgetIds = new ArrayList<Integer>();
         // When the count is 0 this loop does not run and an empty list is returned.
         for (int i = 0; i < cursor.getCount(); i++) {
-            // Column 0 of this projection is ClickerId, not WidgetId, so the values collected are
-            // the clicker's ID repeated once per mapping row.
-            int widgetId = cursor.getInt(0);
+            // Column 1 of this projection is WidgetId.
+            int widgetId = cursor.getInt(1);
             widgetIds.add(widgetId);
             cursor.moveToNext();
         }

@@ -16,10 +16,12 @@ public class ResetClickerPrompter implements DialogInterface.OnClickListener {
 	private Context context;
 	private Clicker clicker;
 	private AlertDialog lastDialogCreated;
+	private DialogInterface.OnClickListener dialogListener;
 	
-	public ResetClickerPrompter(Context context, Clicker clicker) {
+	public ResetClickerPrompter(Context context, Clicker clicker, DialogInterface.OnClickListener dialogListener) {
 		this.context = context;
 		this.clicker = clicker;
+		this.dialogListener = dialogListener;
 	}
 	
 	public AlertDialog getLastDialogCreated() {
@@ -32,8 +34,8 @@ public class ResetClickerPrompter implements DialogInterface.OnClickListener {
 	public void PromptForReset() {
 		final AlertDialog alertDialog = new AlertDialog.Builder(this.context)
 				.setMessage("Are you sure you want to reset the clicker?")
-				.setPositiveButton("Yes", this)
-				.setNegativeButton("No", this)
+				.setPositiveButton("Yes", dialogListener)
+				.setNegativeButton("No", dialogListener)
 				.show();
 		
 		// The dialog is kept so a shared click listener can tell this prompt apart from others by

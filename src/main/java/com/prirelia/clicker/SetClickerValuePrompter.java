@@ -15,10 +15,12 @@ public class SetClickerValuePrompter implements DialogInterface.OnClickListener 
 	private AlertDialog lastDialogCreated;
 	private Clicker clicker;
 	private NumberPicker numberPicker;
+	private DialogInterface.OnClickListener dialogListener;
 	
-	public SetClickerValuePrompter(Activity activity, Clicker clicker) {
+	public SetClickerValuePrompter(Activity activity, Clicker clicker, DialogInterface.OnClickListener dialogListener) {
 		this.activity = activity;
 		this.clicker = clicker;
+		this.dialogListener = dialogListener;
 	}
 	
 	public AlertDialog getLastDialogCreated() {
@@ -39,8 +41,8 @@ public class SetClickerValuePrompter implements DialogInterface.OnClickListener 
 		alertDialogBuilder
 			.setMessage("Enter the value you want to use")
 			.setView(numberPicker)
-			.setPositiveButton("OK", this)
-			.setNegativeButton("Cancel", this);
+			.setPositiveButton("OK", dialogListener)
+			.setNegativeButton("Cancel", dialogListener);
 			
 		lastDialogCreated = alertDialogBuilder.show();
 	}

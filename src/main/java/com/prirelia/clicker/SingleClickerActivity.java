@@ -73,8 +73,8 @@ public class SingleClickerActivity extends Activity implements View.OnTouchListe
 		clickerVibrationGenerator = new ClickerVibrationGenerator(this, clickerPreferences);
 		// The prompters and sharer hold this clicker instance, so it must be final for the
 		// activity's lifetime after this point.
-		resetClickerPrompter = new ResetClickerPrompter(this, clicker);
-		setClickerValuePrompter = new SetClickerValuePrompter(this, clicker);
+		resetClickerPrompter = new ResetClickerPrompter(this, clicker, this);
+		setClickerValuePrompter = new SetClickerValuePrompter(this, clicker, this);
 		clickerWidgetViewUpdater = new ClickerWidgetViewUpdater(this);
 		clickerValueSharer = new ClickerValueSharer(this, clicker);
 		analytics = new ActivityAnalyticsSender(this);
