@@ -2,8 +2,10 @@ package com.prirelia.clicker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,16 +13,26 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What the app's tests share: its preferences, the analytics hits, touches and the count shown. */
+/**
+ * What the app's tests share: its start, its preferences, the analytics hits, touches, the count
+ * shown and the vibrator.
+ */
 final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** Starts the main screen as the launcher does. */
+    static SingleClickerActivity launch() {
+        return Robolectric.buildActivity(SingleClickerActivity.class).setup().get();
     }
 
     static SharedPreferences preferences() {
@@ -50,6 +62,10 @@ final class AppTestSupport {
 
     static String countShown(SingleClickerActivity activity) {
         return ((TextView) activity.findViewById(R.id.numberOfClicksText)).getText().toString();
+    }
+
+    static ShadowVibrator vibrator(Context context) {
+        return shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
     }
 
     static void idle() {

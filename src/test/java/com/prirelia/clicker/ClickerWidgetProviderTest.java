@@ -3,6 +3,7 @@ package com.prirelia.clicker;
 import static com.prirelia.clicker.AppTestSupport.event;
 import static com.prirelia.clicker.AppTestSupport.hits;
 import static com.prirelia.clicker.AppTestSupport.idle;
+import static com.prirelia.clicker.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -83,8 +83,7 @@ public class ClickerWidgetProviderTest {
         int clickerId = new ClickerDatabaseHelper(app).getClickerForWidgetId(widgetId).getClickerId();
         assertTrue(widgetId != clickerId);
         new ClickerPreferences(app).setLastActiveClickerId(clickerId);
-        SingleClickerActivity main = Robolectric.buildActivity(SingleClickerActivity.class).setup().get();
-        main.clickUp();
+        launch().clickUp();
         assertEquals("0 0 0 1", shown(widgetId));
     }
 

@@ -2,16 +2,16 @@ package com.prirelia.clicker;
 
 import static com.prirelia.clicker.AppTestSupport.event;
 import static com.prirelia.clicker.AppTestSupport.hits;
+import static com.prirelia.clicker.AppTestSupport.launch;
 import static com.prirelia.clicker.AppTestSupport.preferences;
+import static com.prirelia.clicker.AppTestSupport.vibrator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Vibrator;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -42,10 +42,6 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup();
     }
 
-    private static SingleClickerActivity launchMain() {
-        return Robolectric.buildActivity(SingleClickerActivity.class).setup().get();
-    }
-
     @SuppressWarnings("deprecation")
     private static void clickPreference(SettingsActivity settings, String key) {
         ListView list = settings.getListView();
@@ -62,7 +58,7 @@ public class SettingsActivityTest {
     @SuppressWarnings("deprecation")
     @Test
     public void menuOpensSettingsWithThePreferences() {
-        SettingsActivity settings = openFrom(launchMain()).get();
+        SettingsActivity settings = openFrom(launch()).get();
         assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
         assertNotNull(settings.findPreference("pref_audio_on"));
         assertNotNull(settings.findPreference("pref_vibrate_on"));
@@ -71,7 +67,7 @@ public class SettingsActivityTest {
 
     @Test
     public void clickingPreferenceFlipsAndReportsIt() {
-        SettingsActivity settings = openFrom(launchMain()).get();
+        SettingsActivity settings = openFrom(launch()).get();
         clickPreference(settings, "pref_audio_on");
         assertFalse(preferences().getBoolean("pref_audio_on", true));
         assertTrue(hits().contains(event("Preferences", "Changed", "pref_audio_on", "0")));
@@ -101,6 +97,6 @@ public class SettingsActivityTest {
         settings.pause().stop();
         main.resume();
         main.get().clickUp();
-        assertFalse(shadowOf((Vibrator) main.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(vibrator(main.get()).isVibrating());
     }
 }

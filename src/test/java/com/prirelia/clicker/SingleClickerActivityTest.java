@@ -4,8 +4,10 @@ import static com.prirelia.clicker.AppTestSupport.countShown;
 import static com.prirelia.clicker.AppTestSupport.event;
 import static com.prirelia.clicker.AppTestSupport.hits;
 import static com.prirelia.clicker.AppTestSupport.idle;
+import static com.prirelia.clicker.AppTestSupport.launch;
 import static com.prirelia.clicker.AppTestSupport.preferences;
 import static com.prirelia.clicker.AppTestSupport.touch;
+import static com.prirelia.clicker.AppTestSupport.vibrator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,11 +15,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,8 +51,9 @@ public class SingleClickerActivityTest {
         hits().clear();
     }
 
-    private static SingleClickerActivity launch() {
-        return Robolectric.buildActivity(SingleClickerActivity.class).setup().get();
+    private static ShadowSoundPool soundPool() {
+        SoundPool soundPool = ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool");
+        return shadowOf(soundPool);
     }
 
     @Test
@@ -90,10 +91,9 @@ public class SingleClickerActivityTest {
     @Test
     public void clicksPlayLoadedSoundsAndVibrate() {
         SingleClickerActivity activity = launch();
-        SoundPool soundPool = ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool");
-        ShadowSoundPool sounds = shadowOf(soundPool);
+        ShadowSoundPool sounds = soundPool();
         sounds.clearPlayed();
-        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        ShadowVibrator vibrator = vibrator(activity);
 
         activity.clickUp();
         assertFalse(sounds.wasResourcePlayed(R.raw.click_up));
@@ -112,12 +112,12 @@ public class SingleClickerActivityTest {
     public void soundAndVibrationOffDoNothing() {
         preferences().edit().putBoolean("pref_audio_on", false).putBoolean("pref_vibrate_on", false).commit();
         SingleClickerActivity activity = launch();
-        SoundPool soundPool = ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool");
-        shadowOf(soundPool).clearPlayed();
-        shadowOf(soundPool).notifyResourceLoaded(R.raw.click_up, true);
+        ShadowSoundPool sounds = soundPool();
+        sounds.clearPlayed();
+        sounds.notifyResourceLoaded(R.raw.click_up, true);
         activity.clickUp();
-        assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.click_up));
-        assertFalse(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(sounds.wasResourcePlayed(R.raw.click_up));
+        assertFalse(vibrator(activity).isVibrating());
     }
 
     @Test
