@@ -111,12 +111,13 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
             clicker = new Clicker(cursor.getInt(0));
             clicker.setValue(cursor.getInt(1));
             Log.d("Clicker", "getClicker(" + clickerId + ") => [" + clicker.toString() + "]");
-            db.close();
         }
         else {
             Log.e("Clicker", "getClicker() No Clicker exists with the provided Clicker ID [clickerId: "
                     + clickerId + "]");
         }
+        cursor.close();
+        db.close();
 
         return clicker;
     }
@@ -145,6 +146,7 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
         }
 
         Log.d("Clicker", "getAllClickers() [" + clickers.toString() + "]");
+        cursor.close();
         db.close();
         return clickers;
     }
@@ -216,9 +218,11 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
             // getClicker returns null and the log call on the next line throws.
             clicker = this.getClicker(cursor.getInt(0));
             Log.d("Clicker", "getClickerForWidgetId(" + widgetId + ") => [" + clicker.toString() + "]");
+            cursor.close();
             db.close();
         }
         else {
+            cursor.close();
             // None exists, create it
             this.widgetAnalyticsSender.sendCreateEvent();
             clicker = this.createClicker();
@@ -264,6 +268,7 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
 
         Log.d("Clicker", "getWidgetIdForClicker() [widgetIds: " + widgetIds.toString() + ", "
                 + clicker.toString() + "]");
+        cursor.close();
         db.close();
         return widgetIds;
     }

@@ -34,16 +34,6 @@ public class ClickerWidgetProvider extends AppWidgetProvider {
         this.init(context, widgetId);
     }
 
-    private void init(Context context, int[] appWidgetIds) {
-        // With anything other than exactly one ID, init runs first with INVALID_APPWIDGET_ID and
-        // then again with appWidgetIds[0], so the second call replaces the first. An empty array
-        // throws.
-        if (appWidgetIds.length != 1) {
-            this.init(context, AppWidgetManager.INVALID_APPWIDGET_ID);
-        }
-        this.init(context, appWidgetIds[0]);
-    }
-
     private void init(Context context, int widgetId) {
         Log.d("Clicker", "ClickerWidgetProvider(): [widgetId: " + widgetId + "]");
         this.context = context;
@@ -64,8 +54,11 @@ public class ClickerWidgetProvider extends AppWidgetProvider {
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        this.init(context, appWidgetIds);
-        this.updateWidgetView();
+        // Each widget of the update loads and draws its own clicker.
+        for (int appWidgetId : appWidgetIds) {
+            this.init(context, appWidgetId);
+            this.updateWidgetView();
+        }
         // Click intents are set up for every widget of this provider, not only the one being
         // updated.
         this.setupClickCallbacks();
@@ -104,12 +97,14 @@ public class ClickerWidgetProvider extends AppWidgetProvider {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         intent.setAction(ClickerWidgetProvider.ACTION_WIDGET_RECEIVER);
         // The widget ID is used as the request code so each widget gets its own PendingIntent.
-        // FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
+        // FLAG_UPDATE_CURRENT refreshes the extras of an existing one; Android 12 and later refuse
+        // one that does not say whether it is mutable.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, widgetId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.WidgetLayout_layout, pendingIntent);
 
-        appWidgetManager.updateAppWidget(widgetId, remoteViews);
+        // A partial update keeps the counter text that the widget already holds.
+        appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);
     }
 
     private void click() {

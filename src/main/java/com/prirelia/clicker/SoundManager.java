@@ -68,13 +68,8 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
 		// A sound that failed or is still loading is logged and skipped instead of played.
 		if (loadedSounds.containsKey(soundId) && loadedSounds.get(soundId)) {
 			//Only play if loaded.
-			final AudioManager audioManager = (AudioManager)activity.getSystemService(Activity.AUDIO_SERVICE);
-			final float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			final float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			// Gives a 0..1 ratio, e.g. stream volume 7 of max 15 plays at about 0.47.
-			final float streamVolume = actualVolume / maxVolume;
-			//Scale playback by the music stream volume.
-			soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1f);
+			//The pool plays on the music stream, which already applies that stream's volume.
+			soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
 		} 
 		else {
 			Log.e("Clicker", String.format("Requested sound is not loaded [soundId: %s]", soundId));

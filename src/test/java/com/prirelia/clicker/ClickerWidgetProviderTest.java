@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Arrays;
@@ -27,7 +31,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ClickerWidgetProviderTest.PartialUpdateHost.class)
 public class ClickerWidgetProviderTest {
+
+    /** The home screen's part of a partial update, which Robolectric leaves out: it is applied onto the shown widget. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdateHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
 
     private Application app;
     private ShadowAppWidgetManager widgets;
@@ -52,6 +66,22 @@ public class ClickerWidgetProviderTest {
         int widgetId = addWidget();
         assertEquals("0 0 0 0", shown(widgetId));
         assertTrue(hits().contains(event("Widget", "Create", null, null)));
+    }
+
+    @Test
+    public void oneUpdateDrawsEachOfItsWidgets() {
+        for (int widgetId : widgets.createWidgets(ClickerWidgetProvider.class, R.layout.widget_layout, 2)) {
+            assertEquals("0 0 0 0", shown(widgetId));
+        }
+    }
+
+    @Test
+    public void tappedWidgetKeepsItsCountWhenRedrawnFromItsViews() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int widgetId = addWidget();
+        widgets.getViewFor(widgetId).findViewById(R.id.WidgetLayout_layout).performClick();
+        idle();
+        assertEquals("0 0 0 1", shown(widgetId));
     }
 
     @Test
