@@ -196,16 +196,12 @@ public class ActivityAnalyticsSender {
     /**
      * Passing a null value omits the numeric value from the event, which differs from sending 0.
      */
-    private Map<String, String> buildEvent(String actionType, String action, String controlName) {
-        return this.buildEvent(actionType, action, controlName, null);
+    private Map<String, String> buildEvent(String category, String action, String label) {
+        return this.buildEvent(category, action, label, null);
     }
 
-    /**
-     * The first parameter is the event category and the third is the event label, whatever the
-     * parameter names say.
-     */
-    private Map<String, String> buildEvent(String actionType, String action, String controlName, Long value) {
-        MapBuilder eventBuilder = MapBuilder.createEvent(actionType, action, controlName, value);
+    private Map<String, String> buildEvent(String category, String action, String label, Long value) {
+        MapBuilder eventBuilder = MapBuilder.createEvent(category, action, label, value);
         return eventBuilder.build();
     }
 }

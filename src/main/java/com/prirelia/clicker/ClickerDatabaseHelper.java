@@ -165,7 +165,7 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
         // created for it.
         values.put(KEY_CLICKER_VALUE, clicker.getValue());
 
-        int i = db.update(
+        int affectedRows = db.update(
                 TABLE_CLICKER,
                 values,
                 KEY_CLICKER_ID + " = ?",
@@ -173,7 +173,7 @@ public class ClickerDatabaseHelper extends SQLiteOpenHelper {
 
         db.close();
         Log.d("Clicker", "updateClicker() [" + clicker.toString() + "]");
-        return i;
+        return affectedRows;
     }
 
     /**

@@ -21,7 +21,7 @@ public class ClickerPreferences {
     private static final String KeepScreenOnKey = "pref_keep_screen_on";
     private static final String RememberClickerValueKey = "pref_remember_clicker_value";
     private static final String LastClickerValueKey = "pref_last_clicker_value";
-    private static final String LastActiveClickerId = "pref_last_active_clicker_id";
+    private static final String LastActiveClickerIdKey = "pref_last_active_clicker_id";
     private SharedPreferences sharedPreferences;
 
     public ClickerPreferences(Context context) {
@@ -72,7 +72,7 @@ public class ClickerPreferences {
     public int getLastActiveClickerId() {
         // When nothing has been saved this falls back to 1, which is the first ID that SQLite
         // AUTOINCREMENT assigns.
-        return this.sharedPreferences.getInt(LastActiveClickerId, 1);
+        return this.sharedPreferences.getInt(LastActiveClickerIdKey, 1);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ClickerPreferences {
      */
     public void setLastActiveClickerId(int clickerId) {
         SharedPreferences.Editor editor = this.sharedPreferences.edit();
-        editor.putInt(LastActiveClickerId, clickerId);
+        editor.putInt(LastActiveClickerIdKey, clickerId);
         // commit writes synchronously and blocks the caller until the write finishes.
         editor.commit();
     }
