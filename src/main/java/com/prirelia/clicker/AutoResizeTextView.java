@@ -47,7 +47,7 @@ public class AutoResizeTextView {
                 || textView.getText().length() == 0
                 || width <= 0
                 || height <= 0
-                || textView.getTextSize() == (float)0) {
+                || textView.getTextSize() == 0) {
             return;
         }
 

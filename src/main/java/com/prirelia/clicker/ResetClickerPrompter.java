@@ -32,15 +32,13 @@ public class ResetClickerPrompter implements DialogInterface.OnClickListener {
 	 * Show a confirmation dialog to the user to confirm that they want to reset the Clicker.
 	 */
 	public void PromptForReset() {
-		final AlertDialog alertDialog = new AlertDialog.Builder(this.context)
+		// The dialog is kept so a shared click listener can tell this prompt apart from others by
+		// identity.
+		lastDialogCreated = new AlertDialog.Builder(this.context)
 				.setMessage("Are you sure you want to reset the clicker?")
 				.setPositiveButton("Yes", dialogListener)
 				.setNegativeButton("No", dialogListener)
 				.show();
-		
-		// The dialog is kept so a shared click listener can tell this prompt apart from others by
-		// identity.
-		lastDialogCreated = alertDialog;
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class SetClickerValuePrompter implements DialogInterface.OnClickListener 
 		numberPicker = (NumberPicker) activity.getLayoutInflater().inflate(R.layout.clicker_number_picker, null);
 		// Values above 9999 cannot be picked, so a clicker counted past that is clamped by the
 		// picker when prefilled.
-		numberPicker.setMaxValue(9999);
+		numberPicker.setMaxValue(Clicker.MaxValue);
 		numberPicker.setValue(clicker.getValue());
 		return numberPicker;
 	}

@@ -175,12 +175,12 @@ public class SingleClickerActivity extends Activity implements View.OnTouchListe
 	
 	public boolean onTouch(View sender, MotionEvent e) {
 		boolean result = true;
-		// Up counts on press (action 0, ACTION_DOWN) while down counts on release (action 1,
-		// ACTION_UP); each touch gesture yields at most one count per button.
-		if(sender == clickUpButton && e.getAction() == 0) {
+		// Up counts on press (ACTION_DOWN) while down counts on release (ACTION_UP); each touch
+		// gesture yields at most one count per button.
+		if(sender == clickUpButton && e.getAction() == MotionEvent.ACTION_DOWN) {
 			clickUp();
 		}
-		else if(sender == clickDownButton && e.getAction() == 1) {
+		else if(sender == clickDownButton && e.getAction() == MotionEvent.ACTION_UP) {
 			clickDown();
 		}
 		else {
